@@ -30,7 +30,7 @@ import java.io.FileNotFoundException;
 import java.io.ObjectInputStream;
 
 /**
- * Simulated incoming call screen. Caller details come from a serialized Zmoegv file named "Call
+ * Simulated incoming call screen. Caller details come from a serialized CallSettings file named "Call
  * <n>" when the intent has extras, otherwise from shared preferences.
  */
 public class CallTo extends Activity {
@@ -48,7 +48,7 @@ public class CallTo extends Activity {
     private Handler mHandler = new Handler();
     private boolean works = true;
     private Vibrator v;
-    private Zmoegv callObject;
+    private CallSettings callObject;
     private PowerManager mPowerManager;
     private PowerManager.WakeLock mWakeLock;
 
@@ -107,7 +107,7 @@ public class CallTo extends Activity {
                     // getInt returns 0 when the "call" extra is missing, which opens "Call 0".
                     FileInputStream fis = openFileInput("Call "+bundle.getInt("call"));
                     ObjectInputStream ois = new ObjectInputStream(fis);
-                    callObject = (Zmoegv) ois.readObject();
+                    callObject = (CallSettings) ois.readObject();
                     ois.close();
                     fis.close();
 

@@ -48,7 +48,7 @@ import java.util.Random;
 
 /**
  * Screen where the user sets up a call: caller name, vibrate, sound and a delay. Pressing next
- * saves the choices as a CallRecord file and either starts VideoTo at once or schedules
+ * saves the choices as a CallData file and either starts VideoTo at once or schedules
  * VideoCallLauncherService.
  */
 public class SetCall extends Activity {
@@ -424,7 +424,7 @@ public class SetCall extends Activity {
 		edit.commit();
 		// The defaults apply only if the keys were never written. The vibrate and sound values
 		// were committed just above.
-		CallRecord r = new CallRecord(prefs.getString("vssfrfr", "Private number"),
+		CallData r = new CallData(prefs.getString("vssfrfr", "Private number"),
 				prefs.getString("gbsfaser", ""), prefs.getString("bgzsrf", ""),
 				prefs.getBoolean("vvvfvf", true),
 				prefs.getBoolean("gwdsswws", true),
