@@ -17,8 +17,9 @@ public class a {
         int port = NtpV3Packet.NTP_PORT;
         String server = System.getProperty("ntp.server");
         if (server != null) {
-            host = server.substring(0, server.lastIndexOf(':'));
-            port = Integer.parseInt(server.substring(server.lastIndexOf(':') + 1));
+            int colon = server.lastIndexOf(':');
+            host = server.substring(0, colon);
+            port = Integer.parseInt(server.substring(colon + 1));
         }
         NTPUDPClient client = new NTPUDPClient();
         client.setDefaultTimeout(Duration.ofSeconds(2));
