@@ -11,11 +11,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.PowerManager;
-import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
@@ -126,7 +126,7 @@ public class VoiceCallTest {
         click(settings.findViewById(R.id.save));
         assertTrue(settings.isFinishing());
 
-        android.content.SharedPreferences prefs = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
+        SharedPreferences prefs = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
         assertEquals("Mia", prefs.getString("name", null));
         assertEquals("555 0101", prefs.getString("number", null));
         assertFalse(prefs.getBoolean("soun", true));
