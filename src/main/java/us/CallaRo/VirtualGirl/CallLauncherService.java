@@ -12,7 +12,7 @@ import android.os.PowerManager.WakeLock;
 
 /**
  * Started service that wakes the screen at full brightness, disables the keyguard and opens
- * CallTo, then stops itself at once.
+ * CallTo, then restores both and stops itself at once.
  */
 public class CallLauncherService extends Service {
 	@Override
@@ -43,6 +43,9 @@ public class CallLauncherService extends Service {
 		intentActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		getBaseContext().startActivity(intentActivity);
 		
+		// CallTo keeps the screen on and shows over the lock screen by itself.
+		wl.release();
+		key.reenableKeyguard();
 		stopSelf();
 
 		// Not restarted or redelivered if killed, since it has already handed off to the activity.

@@ -27,6 +27,8 @@ import android.widget.TextView;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 
 /**
@@ -235,6 +237,17 @@ public class CallTo extends Activity {
         super.onPause();
     }
 
+    @Override protected void onDestroy() {
+        // A call left without endCall still gives up the proximity wake lock and the voice.
+        if(turnOffScreen){
+            try {
+                mWakeLock.release();
+            } catch (Exception e){}
+        }
+        stopVoice();
+        super.onDestroy();
+    }
+
     private void playRingtone() {
 
         AudioManager audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
@@ -267,6 +280,7 @@ public class CallTo extends Activity {
     }
 
     private void answerCall() {
+        if(endedCall) return;
         if(turnOffScreen){
         try {
             mWakeLock.acquire();
@@ -375,6 +389,7 @@ public class CallTo extends Activity {
     }
 
     private void endCall() {
+        if(endedCall) return;
         if(turnOffScreen){
             try {
                 mWakeLock.release();
@@ -427,7 +442,9 @@ public class CallTo extends Activity {
     private Bitmap decodeUri(Uri uri) throws FileNotFoundException {
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, o);
+        InputStream in = getContentResolver().openInputStream(uri);
+        BitmapFactory.decodeStream(in, null, o);
+        try { in.close(); } catch (IOException e) {}
         final int REQUIRED_SIZE = width;
         int width_tmp = o.outWidth, height_tmp = o.outHeight;
         int scale = 1;
@@ -443,7 +460,10 @@ public class CallTo extends Activity {
         }
         BitmapFactory.Options o2 = new BitmapFactory.Options();
         o2.inSampleSize = scale;
-        return BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, o2);
+        in = getContentResolver().openInputStream(uri);
+        Bitmap bitmap = BitmapFactory.decodeStream(in, null, o2);
+        try { in.close(); } catch (IOException e) {}
+        return bitmap;
     }
 
 }

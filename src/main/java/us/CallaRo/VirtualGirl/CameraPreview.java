@@ -16,6 +16,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	   
 		private static Camera mCamera;
 		private static Context context;
+		private static int cameraId;
 		private SurfaceHolder holder;
 
 	    
@@ -62,6 +63,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 			try{
 			if(mCamera==null){
 			mCamera = openFrontFacingCameraGingerbread();
+			setCameraDisplayOrientation(context, cameraId, mCamera);
+			mCamera.setPreviewDisplay(arg0);
 			}
 			}catch(Exception e){
 				
@@ -78,20 +81,23 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
 		
 		/**
-		 * Keeps the last front-facing camera that opens. With none, Camera.open() picks the first
-		 * back-facing camera and may return null.
+		 * Keeps the first front-facing camera that opens and its id. With none, Camera.open() picks
+		 * the first back-facing camera, taken as id 0, and may return null.
 		 */
 		private Camera openFrontFacingCameraGingerbread()
 		{
 		    int cameraCount = 0;
 		    Camera cam = null;
 		    Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
+		    cameraId = 0;
 		    cameraCount = Camera.getNumberOfCameras();
 		    for ( int camIdx = 0; camIdx < cameraCount; camIdx++ ) {
 		        Camera.getCameraInfo( camIdx, cameraInfo );
 		        if ( cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT ) {
 		            try {
 		                cam = Camera.open( camIdx );
+		                cameraId = camIdx;
+		                break;
 		            } catch (RuntimeException e) {
 		            }
 		        }
@@ -108,9 +114,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 			try{
 			setWillNotDraw(false);
 		    mCamera = openFrontFacingCameraGingerbread();
-		    // Camera id 0 is passed whichever camera was opened, so the rotation comes from camera
-		    // 0's info.
-		    setCameraDisplayOrientation(context, 0, mCamera);
+		    setCameraDisplayOrientation(context, cameraId, mCamera);
 		    mCamera.setPreviewDisplay(holder);
 		    } catch (Exception e){
 			}

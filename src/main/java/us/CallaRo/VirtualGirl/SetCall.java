@@ -112,7 +112,9 @@ public class SetCall extends Activity {
 		            connection.setDoInput(true);
 		            connection.connect();
 		            
-		            return connection.getResponseCode();
+		            int code = connection.getResponseCode();
+		            connection.disconnect();
+		            return code;
 				} catch (Exception e) {
 
 					
@@ -466,7 +468,7 @@ public class SetCall extends Activity {
 				Intent intent = new Intent(getApplicationContext(),
 						VideoCallLauncherService.class);
 				intent.putExtra("call", i);
-				PendingIntent pintent = PendingIntent.getService(context, 0,
+				PendingIntent pintent = PendingIntent.getService(context, i,
 						intent, 0);
 				AlarmManager alarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 				Calendar cal = Calendar.getInstance();
@@ -498,7 +500,7 @@ public class SetCall extends Activity {
 				Intent intent = new Intent(getApplicationContext(),
 						VideoCallLauncherService.class);
 				intent.putExtra("call", i);
-				PendingIntent pintent = PendingIntent.getService(context, 0,
+				PendingIntent pintent = PendingIntent.getService(context, i,
 						intent, 0);
 				AlarmManager alarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 

@@ -41,6 +41,9 @@ public class VideoCallLauncherService extends Service {
 		intentActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		getBaseContext().startActivity(intentActivity);
 		
+		// VideoTo keeps the screen on and shows over the lock screen by itself.
+		wl.release();
+		key.reenableKeyguard();
 		stopSelf();
 		
 		// Not restarted or redelivered if killed, since the activity is already launched.

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowVibrator;
 
 import java.io.File;
@@ -102,10 +104,18 @@ public class VideoCallTest {
         assertEquals(VideoCallLauncherService.class.getName(), service.getComponent().getClassName());
         assertEquals(1, service.getIntExtra("call", 0));
 
+        // A second call while the first waits gets an alarm of its own for its own record.
+        SetCall second = next("Mia", true, true, 1);
+        alarm = shadowOf((AlarmManager) second.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        assertEquals(2, shadowOf(alarm.operation).getSavedIntent().getIntExtra("call", 0));
+
         Robolectric.buildService(VideoCallLauncherService.class, service).create().startCommand(0, 1);
         Intent video = shadowOf(app).getNextStartedActivity();
         assertEquals(VideoTo.class.getName(), video.getComponent().getClassName());
         assertEquals(1, video.getIntExtra("call", 0));
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        KeyguardManager keyguard = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
+        assertTrue(shadowOf(keyguard.newKeyguardLock("test")).isEnabled());
     }
 
     @Test
@@ -162,5 +172,13 @@ public class VideoCallTest {
             assertEquals(camera[2], shadowOf((Camera) opened.get(null)).getDisplayOrientation());
             preview.surfaceDestroyed(preview.getHolder());
         }
+
+        // Of two front cameras only the first is opened.
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        ShadowCamera.addCameraInfo(1, front);
+        preview.surfaceCreated(preview.getHolder());
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
     }
 }

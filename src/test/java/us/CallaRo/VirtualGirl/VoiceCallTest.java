@@ -9,6 +9,7 @@ import static us.CallaRo.VirtualGirl.ATest.click;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
@@ -47,6 +49,7 @@ public class VoiceCallTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final DataSource voice = DataSource.toDataSource(app, Uri.parse(Settings.filePath));
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
+    private ActivityController<CallTo> controller;
 
     @Before
     public void setUp() {
@@ -80,8 +83,12 @@ public class VoiceCallTest {
         Robolectric.buildService(CallLauncherService.class, service).create().startCommand(0, 1);
         Intent call = shadowOf(app).getNextStartedActivity();
         assertEquals(service.getIntExtra("call", 0), call.getIntExtra("call", 0));
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        KeyguardManager keyguard = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
+        assertTrue(shadowOf(keyguard.newKeyguardLock("test")).isEnabled());
         ShadowPowerManager.clearWakeLocks(); // so that only CallTo's own wake lock is seen
-        return Robolectric.buildActivity(CallTo.class, call).setup().get();
+        controller = Robolectric.buildActivity(CallTo.class, call).setup();
+        return controller.get();
     }
 
     private static void touch(CallTo call, boolean left) {
@@ -221,6 +228,18 @@ public class VoiceCallTest {
                 assertNull(lock);
                 touch(call, true);
             }
+        }
+    }
+
+    @Test
+    public void leavingAnAnsweredCallReleasesTheWakeLockAndTheVoice() {
+        touch(call(), true);
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld() && voicePlayed());
+        controller.pause().stop().destroy();
+        assertFalse(lock.isHeld());
+        for (ShadowMediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, player.getState());
         }
     }
 }
