@@ -62,9 +62,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 			// Reopens the camera if surfaceDestroyed ran or surfaceCreated failed to open it.
 			try{
 			if(mCamera==null){
-			mCamera = openFrontFacingCameraGingerbread();
-			setCameraDisplayOrientation(context, cameraId, mCamera);
-			mCamera.setPreviewDisplay(arg0);
+			surfaceCreated(arg0);
 			}
 			}catch(Exception e){
 				
