@@ -130,8 +130,6 @@ public class A extends Activity {
                 showAd();
             }
         });
-        // Mode 0 equals MODE_PRIVATE, so this is the same preference file as above.
-        prefs= getSharedPreferences(getPackageName(), 0);
         // "first" defaults to true, so the first launch shows neither the dialog nor an ad. From
         // then on the rating dialog appears until "rated" is set, and an ad appears afterwards.
         if(!prefs.getBoolean("first", true)){

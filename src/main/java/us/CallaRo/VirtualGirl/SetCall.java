@@ -143,8 +143,8 @@ public class SetCall extends Activity {
 		
 	private void ads() {
 
-		// Before this fixed epoch-millisecond instant, ads() shows nothing.
-		if (System.currentTimeMillis() > 1588143600000L)
+		// Before A.time, ads() shows nothing.
+		if (System.currentTimeMillis() > A.time)
 		{
 			if  (UnityMonetization.isReady("video")) {
 				final PlacementContent placementContent = UnityMonetization.getPlacementContent("video");
@@ -204,7 +204,7 @@ public class SetCall extends Activity {
 	public void onBackPressed() {
 		
 		// Before the same cutoff, back presses are consumed without closing the screen.
-		if (System.currentTimeMillis() > 1588143600000L)
+		if (System.currentTimeMillis() > A.time)
 		{
 			if  (UnityMonetization.isReady("video")) {
 				final PlacementContent placementContent = UnityMonetization.getPlacementContent("video");
@@ -237,12 +237,12 @@ public class SetCall extends Activity {
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-		UnityMonetization.initialize(this, "YOUR_UNITY_GAME_ID", null,false);
+		UnityMonetization.initialize(this, A.unityID, null,false);
 		
 		new FlurryAgent.Builder().withLogEnabled(true).withCaptureUncaughtExceptions(true)
-				  		.build(this, "YOUR_FLURRY_API_KEY");		  
+				  		.build(this, A.flurryID);		  
 		
-		StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", false); 
+		StartAppSDK.init(this, A.startapp, false); 
 		StartAppAd.disableSplash();
 		
 		setContentView(R.layout.callset);
@@ -269,17 +269,15 @@ public class SetCall extends Activity {
 		// Records that this screen has been reached, and clears any saved image so an earlier
 		// choice is not carried into this call.
 		prefs.edit().putBoolean("first", false).commit();
-		prefs = getSharedPreferences(getPackageName(),
-				MODE_PRIVATE);
 
 		prefs.edit().putString("bgzsrf", "").commit();
-		name = (EditText) findViewById(R.id.jhntdg);
-		name.setText("Sexy girl");
-		next = (TextView) findViewById(R.id.jugur);
-		vibrate = (CheckBox) findViewById(R.id.asdas);
-		sound = (CheckBox) findViewById(R.id.vxffgv);
-		CheckBox proximity = (CheckBox) findViewById(R.id.dcsf);
-		time = (Spinner) findViewById(R.id.trere);
+		name = findViewById(R.id.jhntdg);
+		name.setText(A.mainName);
+		next = findViewById(R.id.jugur);
+		vibrate = findViewById(R.id.asdas);
+		sound = findViewById(R.id.vxffgv);
+		CheckBox proximity = findViewById(R.id.dcsf);
+		time = findViewById(R.id.trere);
 
 		vibrate.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 

@@ -65,19 +65,17 @@ public class VideoTo extends Activity {
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE); // hide title
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); // keep_alive
-		getWindow().addFlags(0x00400000); // dismiss keyguard
-		getWindow().addFlags(0x00080000); // show when locked
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 
 		prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		this.getWindow().addFlags(LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.videocall);
 
 		
-		vidView = (VideoView) findViewById(R.id.faseesfg);
+		vidView = findViewById(R.id.faseesfg);
 		// A resource URI built from the raw id, so the clip plays straight from the package with
 		// no file path.
 		String uriPath = "android.resource://"+getPackageName()+"/"+R.raw.initial;
@@ -93,15 +91,15 @@ public class VideoTo extends Activity {
 		// answered.
 		vidView.setVisibility(View.INVISIBLE);
 
-		cameraPreview = (CameraPreview) findViewById(R.id.trtgrdg);
+		cameraPreview = findViewById(R.id.trtgrdg);
 
-		statusText = (TextView) findViewById(R.id.vvfvfvfvf);
-		nameText = (TextView) findViewById(R.id.sxfsegr);
+		statusText = findViewById(R.id.vvfvfvfvf);
+		nameText = findViewById(R.id.sxfsegr);
 		nameText.setText(""
 				+ prefs.getString("vssfrfr",
 						"SEXY GIRL"));
 		
-		endcall = (ImageView) findViewById(R.id.gygygygy);
+		endcall = findViewById(R.id.gygygygy);
 		endcall.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
@@ -144,7 +142,7 @@ public class VideoTo extends Activity {
 			}
 		});
 
-		santa = (ImageView) findViewById(R.id.dade);
+		santa = findViewById(R.id.dade);
 
 		
 		vidView.setZOrderOnTop(false);
@@ -160,7 +158,7 @@ public class VideoTo extends Activity {
 				FileInputStream fis = openFileInput("Call "
 						+ call.getInt("call"));
 				ObjectInputStream ois = new ObjectInputStream(fis);
-				callObject = (CallData) (ois.readObject());
+				callObject = (CallData) ois.readObject();
 				ois.close();
 				fis.close();
 
@@ -175,7 +173,7 @@ public class VideoTo extends Activity {
 						vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 						// Starts at once, vibrates 300 ms, pauses 300 ms. Repeat index 0 loops
 						// this until cancel().
-						long[] pattern = { 0, (long) 300, (long) 300 };
+						long[] pattern = { 0, 300, 300 };
 						vibrator.vibrate(pattern, 0);
 					}
 					gotDataFromObject = true;
@@ -198,7 +196,7 @@ public class VideoTo extends Activity {
 
 			if (prefs.getBoolean("gwdsswws", true)) {
 				vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-				long[] pattern = { 0, (long) 300, (long) 300 };
+				long[] pattern = { 0, 300, 300 };
 				vibrator.vibrate(pattern, 0);
 
 			}
