@@ -139,8 +139,7 @@ public class CallTo extends Activity {
                             v.vibrate(pattern, 0);
                         }
 
-                        if(callObject.getLight()) turnOffScreen = true;
-                        else turnOffScreen = false;
+                        turnOffScreen = callObject.getLight();
 
                         gotDataFromObject = true;
                      }
@@ -155,8 +154,7 @@ public class CallTo extends Activity {
         if(!gotDataFromObject){
 
 
-        if(prefs.getBoolean("light", true)) turnOffScreen = true;
-        else turnOffScreen = false;
+        turnOffScreen = prefs.getBoolean("light", true);
 
         if(prefs.getBoolean("soun", true)) playRingtone();
 
@@ -188,11 +186,7 @@ public class CallTo extends Activity {
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
-                    if (event.getX() < width / 2) {
-                        leftPanelTouched = true;
-                    } else {
-                        leftPanelTouched = false;
-                    }
+                    leftPanelTouched = event.getX() < width / 2;
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (leftPanelTouched) {
                         answerCall();
@@ -260,11 +254,9 @@ public class CallTo extends Activity {
             Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
             mMediaPlayer = new MediaPlayer();
             mMediaPlayer.setDataSource(this, notification);
-            
 
-            AudioManager manager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             // Plays only when the ring volume is not 0. Any failure leaves the call silent.
-            if(manager.getStreamVolume(AudioManager.STREAM_RING) != 0) {
+            if(audioManager.getStreamVolume(AudioManager.STREAM_RING) != 0) {
                 mMediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
                 mMediaPlayer.setLooping(true);
                 mMediaPlayer.prepare();
@@ -383,8 +375,7 @@ public class CallTo extends Activity {
             try {
                 callPlayer.release();
             } catch (Exception e){} catch (Error ee){}
-            try {
-            callPlayer = null;} catch (Exception e){} catch (Error ee){}
+            callPlayer = null;
         }
     }
 

@@ -417,8 +417,7 @@ public class SetCall extends Activity {
 	}
 
 	private void saveit() {
-		SharedPreferences.Editor edit;
-		edit = prefs.edit();
+		SharedPreferences.Editor edit = prefs.edit();
 		edit.putBoolean("gwdsswws", vibrate.isChecked());
 		edit.putBoolean("vvvfvf", sound.isChecked());
 		edit.commit();

@@ -95,8 +95,7 @@ public class VideoTo extends Activity {
 
 		statusText = findViewById(R.id.vvfvfvfvf);
 		nameText = findViewById(R.id.sxfsegr);
-		nameText.setText(""
-				+ prefs.getString("vssfrfr",
+		nameText.setText(prefs.getString("vssfrfr",
 						"SEXY GIRL"));
 		
 		endcall = findViewById(R.id.gygygygy);
@@ -268,11 +267,9 @@ public class VideoTo extends Activity {
 			mMediaPlayer = new MediaPlayer();
 			mMediaPlayer.setDataSource(this, ringtoneUri);
 
-			AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-
 			// At ring volume 0 the player is created but never prepared or started. stopRingtone
 			// still releases it.
-			if (mAudioManager.getStreamVolume(AudioManager.STREAM_RING) != 0) {
+			if (audioManager.getStreamVolume(AudioManager.STREAM_RING) != 0) {
 				mMediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
 				mMediaPlayer.setLooping(true);
 				mMediaPlayer.prepare();
