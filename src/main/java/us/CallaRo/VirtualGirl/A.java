@@ -37,7 +37,7 @@ public class A extends Activity {
     public static final String flurryID= "YOUR_FLURRY_API_KEY";
 
 
-    private ImageView about, share, other;
+    private ImageView settingsButton, videoCallButton, voiceCallButton;
     private SharedPreferences prefs;
     private TextView start;
 
@@ -120,9 +120,9 @@ public class A extends Activity {
 
 
         prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
-        about = findViewById(R.id.fssf);
-        share = findViewById(R.id.cgdt);
-        other = findViewById(R.id.fsrr);
+        settingsButton = findViewById(R.id.fssf);
+        videoCallButton = findViewById(R.id.cgdt);
+        voiceCallButton = findViewById(R.id.fsrr);
         start = findViewById(R.id.dtt);
         start.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -169,19 +169,19 @@ public class A extends Activity {
         // commit writes synchronously.
         prefs.edit().putBoolean("first", false).commit();
 
-        about.setOnClickListener(new View.OnClickListener() {
+        settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(getApplicationContext(), nextActivity));
             }
         });
-        share.setOnClickListener(new View.OnClickListener() {
+        videoCallButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(getApplicationContext(), SetCall.class));
             }
         });
-        other.setOnClickListener(new View.OnClickListener() {
+        voiceCallButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(getApplicationContext(), TalkWith.class));

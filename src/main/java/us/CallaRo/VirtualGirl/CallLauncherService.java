@@ -16,7 +16,7 @@ import android.os.PowerManager.WakeLock;
  */
 public class CallLauncherService extends Service {
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 

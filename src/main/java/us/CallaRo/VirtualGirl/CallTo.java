@@ -44,12 +44,12 @@ public class CallTo extends Activity {
      * the target size for decodeUri.
      */
     private int width = 1080, seconds = 0, minutes = 0;
-    private boolean counter = true, leftPanelTouched, defaultCaller = false, answered = false, gotDataFromObject = false, turnOffScreen = false;
+    private boolean timerRunning = true, leftPanelTouched, defaultCaller = false, answered = false, gotDataFromObject = false, turnOffScreen = false;
     private MediaPlayer mMediaPlayer, callPlayer;
     private SharedPreferences prefs;
     private Handler mHandler = new Handler();
-    private boolean works = true;
-    private Vibrator v;
+    private boolean resumed = true;
+    private Vibrator vibrator;
     private CallSettings callObject;
     private PowerManager mPowerManager;
     private PowerManager.WakeLock mWakeLock;
@@ -132,11 +132,11 @@ public class CallTo extends Activity {
                         if(callObject.isSound()) playRingtone();
 
                         if(callObject.isVibration()){
-                            v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+                            vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                             // Waits 0 ms, vibrates 300 ms and pauses 300 ms. Repeat index 0 loops
                             // this until cancel() is called.
                             long[] pattern = {0, 300, 300};
-                            v.vibrate(pattern, 0);
+                            vibrator.vibrate(pattern, 0);
                         }
 
                         turnOffScreen = callObject.getLight();
@@ -159,9 +159,9 @@ public class CallTo extends Activity {
         if(prefs.getBoolean("soun", true)) playRingtone();
 
         if(prefs.getBoolean("vibr", true)){
-            v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+            vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
             long[] pattern = { 0, 300, 300};
-            v.vibrate(pattern, 0);
+            vibrator.vibrate(pattern, 0);
         }
 
         String photo = prefs.getString("photo", "");
@@ -208,24 +208,24 @@ public class CallTo extends Activity {
 
     @Override protected void onResume() {
         super.onResume();
-        works = true;
+        resumed = true;
     }
 
     @Override protected void onPause() {
         // Cleared here and set again in onResume. The ringtone stops only if the screen has not
         // resumed within 1.5 s, so a brief pause does not cut it. Vibration stops at once.
-        works = false;
+        resumed = false;
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
-                if (!works) stopRingtone();
+                if (!resumed) stopRingtone();
             }
         }, 1500);
-        stopVibraiton();
+        stopVibration();
         // Three minutes after a pause the timer loop in answerCall ends.
         handler.postDelayed(new Runnable() {
             public void run() {
-                counter = false;
+                timerRunning = false;
             }
         }, 3 * 60 * 1000);
         super.onPause();
@@ -279,7 +279,7 @@ public class CallTo extends Activity {
         } catch (Exception e){}}
         answered = true;
         stopRingtone();
-        stopVibraiton();
+        stopVibration();
         
         downPanel.setImageResource(R.drawable.asqwsd);
         up.setColorFilter(Color.parseColor("#72a846"));
@@ -295,10 +295,10 @@ public class CallTo extends Activity {
         });
 
         // The thread only sleeps. Label updates are posted to the main thread via mHandler, so
-        // seconds and minutes change only there. The loop stops once counter is false.
+        // seconds and minutes change only there. The loop stops once timerRunning is false.
         Thread thread = new Thread(new Runnable() {
             public void run() {
-                while (counter) {
+                while (timerRunning) {
                     try {
                         mHandler.post(new Runnable() {
                             @Override
@@ -388,11 +388,11 @@ public class CallTo extends Activity {
         }
         endedCall = true;
         stopRingtone();
-        stopVibraiton();
+        stopVibration();
         downPanel.setColorFilter(getResources().getColor(android.R.color.black));
         up.setColorFilter(Color.parseColor("#e06a46"));
         info.setText("Call ended");
-        counter = false;
+        timerRunning = false;
         // Returns to A after 3 s so "Call ended" stays visible. finish() keeps this screen off the
         // back stack.
         mHandler.postDelayed(new Runnable() {
@@ -422,8 +422,8 @@ public class CallTo extends Activity {
         }
     }
 
-    private void stopVibraiton(){
-        if(v != null) v.cancel();
+    private void stopVibration(){
+        if(vibrator != null) vibrator.cancel();
     }
 
     /**

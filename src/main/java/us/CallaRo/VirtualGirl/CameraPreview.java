@@ -41,7 +41,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 		 * surfaceChanged open the camera again.
 		 */
 		@Override
-	    public void surfaceDestroyed(SurfaceHolder arg0) {
+	    public void surfaceDestroyed(SurfaceHolder holder) {
 
 			try{ 
 			mCamera.stopPreview();
@@ -57,12 +57,12 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 		
 		
 		@Override
-		public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2,
-				int arg3) {
+		public void surfaceChanged(SurfaceHolder holder, int format, int width,
+				int height) {
 			// Reopens the camera if surfaceDestroyed ran or surfaceCreated failed to open it.
 			try{
 			if(mCamera==null){
-			surfaceCreated(arg0);
+			surfaceCreated(holder);
 			}
 			}catch(Exception e){
 				

@@ -94,11 +94,11 @@ public class SetCall extends Activity {
 		} 
 
 	
-	 boolean isOnlinePackage = false;
+	 boolean storePageReachable = false;
 	 String packagename = "com.example.otherapp";
 	 
 	 // Checks whether the other app's store page is reachable
-	 private class LongOperation extends AsyncTask<String, Void, Integer> {
+	 private class StorePageCheck extends AsyncTask<String, Void, Integer> {
 			@Override
 			protected Integer doInBackground(String... params) {
 				try
@@ -120,7 +120,7 @@ public class SetCall extends Activity {
 					
 				}
 				
-			// Any exception, including a timeout, gives 0, which leaves isOnlinePackage false.
+			// Any exception, including a timeout, gives 0, which leaves storePageReachable false.
 			return 0;
 			}
 
@@ -128,10 +128,10 @@ public class SetCall extends Activity {
 			protected void onPostExecute(Integer status) {
 
 				// This runs after the request finishes, so any ads() call made before then sees
-				// isOnlinePackage as false. That includes the call in onCreate right after
+				// storePageReachable as false. That includes the call in onCreate right after
 				// execute().
 				if (status == 200)
-					 isOnlinePackage = true;  
+					 storePageReachable = true;  
 
 			}
 
@@ -162,7 +162,7 @@ public class SetCall extends Activity {
 			 	if (r.nextBoolean()) { // 50%
 					StartAppAd.showAd(activity);
 			 	}
-			 	else if (isOnlinePackage && !isPackageExisted(packagename))
+			 	else if (storePageReachable && !isPackageExisted(packagename))
 			 	{
 			 		try
 					{
@@ -259,7 +259,7 @@ public class SetCall extends Activity {
 		 onClick(DialogInterface dialog, int which) { finish(); } })
 		 .setIcon(android.R.drawable.ic_dialog_alert).show(); } else {
 
-		 new LongOperation().execute(); }
+		 new StorePageCheck().execute(); }
 		
 
 		ads();
@@ -452,9 +452,9 @@ public class SetCall extends Activity {
 
 		// A delay of 0 opens the call screen immediately inside this task.
 		if (time == 0) {
-			Intent int2 = new Intent(getApplicationContext(), VideoTo.class);
-			int2.putExtra("call", i);
-			startActivity(int2);
+			Intent videoCallIntent = new Intent(getApplicationContext(), VideoTo.class);
+			videoCallIntent.putExtra("call", i);
+			startActivity(videoCallIntent);
 			
 		} else {
 

@@ -15,7 +15,7 @@ import android.os.PowerManager.WakeLock;
  */
 public class VideoCallLauncherService extends Service {
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 

@@ -38,7 +38,7 @@ public class VideoTo extends Activity {
 
 	private VideoView vidView;
 	private ImageView endcall;
-	private ImageView santa;
+	private ImageView callerPhoto;
 
 	TextView statusText, nameText;
 
@@ -106,13 +106,13 @@ public class VideoTo extends Activity {
 				// up.
 				if (!answered) {
 					stopRingtone();
-					stopVibraiton();
+					stopVibration();
 
 					statusText.setVisibility(View.INVISIBLE);
 					nameText.setVisibility(View.INVISIBLE);
-					// santa is assigned further down in onCreate, but a click can only arrive
+					// callerPhoto is assigned further down in onCreate, but a click can only arrive
 					// after onCreate returns, so it is set by then.
-					santa.setVisibility(View.INVISIBLE);
+					callerPhoto.setVisibility(View.INVISIBLE);
 
 					answered = true;
 					endcall.setImageResource(R.drawable.an);
@@ -141,7 +141,7 @@ public class VideoTo extends Activity {
 			}
 		});
 
-		santa = findViewById(R.id.dade);
+		callerPhoto = findViewById(R.id.dade);
 
 		
 		vidView.setZOrderOnTop(false);
@@ -219,7 +219,7 @@ public class VideoTo extends Activity {
 		}
 	}
 
-	private void stopVibraiton() {
+	private void stopVibration() {
 
 		if (vibrator != null) {
 			vibrator.cancel();
@@ -234,7 +234,7 @@ public class VideoTo extends Activity {
 	protected void onPause() {
 
 		stopRingtone();
-		stopVibraiton();
+		stopVibration();
 		super.onPause();
 	}
 
